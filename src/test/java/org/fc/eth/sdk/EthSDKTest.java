@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.math.BigInteger;
 import java.nio.file.Path;
 
@@ -106,5 +108,21 @@ public class EthSDKTest {
 		assertNotEquals(address, address("abcxyz", EthSDK.genKeyStoreContentBySeedAndPassword(words, "abcxyz")));
 		String name = EthSDK.genKeyStoreFileBySeedAndPassword(words, "123456", tmp.toFile(), null);
 		assertEquals(address, EthSDK.readKeyStoreFile("123456", new File(tmp.toFile(), name)).getAddress());
+	}
+
+	@Test
+	public void demoSignsTheTokenTransferWithTheTokenAmount() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			org.fc.eth.sdk.test.Test.main(new String[0]);
+		} finally {
+			System.setOut(stdout);
+		}
+		String printed = out.toString("UTF-8");
+		String hex = printed.substring(printed.indexOf("Token转账SignedMessage=") + 21).split("\\R")[0];
+		String data = ((SignedRawTransaction) TransactionDecoder.decode(hex)).getData();
+		assertEquals(new BigInteger("10000000000000000000000000000"), new BigInteger(data.substring(data.length() - 64), 16));
 	}
 }

@@ -160,9 +160,9 @@ public class Test {
 		fromAddressNonce = new BigInteger("1");// 从你的账户地址上发送的交易数量
 		gasPrice = BigInteger.valueOf(100);
 		gasLimit = BigInteger.valueOf(1000000);
-		new BigInteger("10000000000000000000000000000");
+		amonut = new BigInteger("10000000000000000000000000000");
 		String tokenContractAddress = "0xed494c9e2f8e34e53bdd0ea9b4d80305cb15c5c2";  // Token合约地址
-		// amonut still holds 10^18, read here in the token's smallest unit rather than in wei.
+		// amonut now holds 10^28, in the token's smallest unit.
 		String signedMessage_Token = EthSDK.genSignedMessage(fromAddressNonce, gasPrice, gasLimit, creDem, to, tokenContractAddress, amonut);
 		System.out.println("Token转账SignedMessage="+signedMessage_Token);
 		System.out.println();
