@@ -72,14 +72,14 @@ public class ERC20Helper {
 	 * units, not whole tokens. The Ether value is zero because the tokens move through the call
 	 * data.
 	 */
-	public static RPCMapData transfer(String from, String contractAddress, String to, BigInteger value, BigInteger nounce,
+	public static RPCMapData transfer(String from, String contractAddress, String to, BigInteger value, BigInteger nonce,
 			BigInteger gasPrice, BigInteger gasLimit, Credentials crd) {
 		Function function = new Function(FUNC_TRANSFER, Arrays.<Type>asList(new Address(to), new Uint256(value)),
 				Collections.<TypeReference<?>>emptyList());
 
 		String encodedFunction = FunctionEncoder.encode(function);
 
-		RawTransaction rawtx = RawTransaction.createTransaction(nounce, gasPrice, gasLimit, contractAddress,
+		RawTransaction rawtx = RawTransaction.createTransaction(nonce, gasPrice, gasLimit, contractAddress,
 				new BigInteger("0"), encodedFunction);
 
 		byte[] signedMessage = TransactionEncoder.signMessage(rawtx, crd);

@@ -47,13 +47,13 @@ public class EthSDK {
 	 * @param gasLimit	交易的GAS上限
 	 * @param from		交易发起的类
 	 * @param to		交易接收地址
-	 * @param amonut	交易转移额度
+	 * @param amount	交易转移额度
 	 * @return 十六进制的签名后字符串
 	 */
-	public static String genSignedMessage(BigInteger nonce, BigInteger gasPrice, BigInteger gasLimit, Credentials from, String to, BigInteger amonut){
-		// An ether transfer carries no call data, and amonut is in wei. For example, 10^18 wei is
+	public static String genSignedMessage(BigInteger nonce, BigInteger gasPrice, BigInteger gasLimit, Credentials from, String to, BigInteger amount){
+		// An ether transfer carries no call data, and amount is in wei. For example, 10^18 wei is
 		// 1 ether.
-		RawTransaction rawTransaction = RawTransaction.createEtherTransaction(nonce, gasPrice, gasLimit, to, amonut);
+		RawTransaction rawTransaction = RawTransaction.createEtherTransaction(nonce, gasPrice, gasLimit, to, amount);
 		byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, from);
 		
 		// Returns lowercase hex with no "0x" prefix, two characters per byte.
@@ -68,14 +68,14 @@ public class EthSDK {
 	 * @param from
 	 * @param toUserAddress
 	 * @param tokenContractAddress
-	 * @param amonut
+	 * @param amount
 	 * @return 去掉外层["…"]后的签名后字符串
 	 */
-	public static String genSignedMessage(BigInteger nonce, BigInteger gasPrice, BigInteger gasLimit, Credentials from, String toUserAddress, String tokenContractAddress, BigInteger amonut){
+	public static String genSignedMessage(BigInteger nonce, BigInteger gasPrice, BigInteger gasLimit, Credentials from, String toUserAddress, String tokenContractAddress, BigInteger amount){
 		// The sender address is always taken from the signing credentials, so the payer and the
 		// signer cannot differ. The contract address goes before the recipient here, the reverse
 		// of this method's own parameter order.
-		RPCMapData data = ERC20Helper.transfer(from.getAddress(), tokenContractAddress, toUserAddress, amonut, nonce, gasPrice, gasLimit, from);
+		RPCMapData data = ERC20Helper.transfer(from.getAddress(), tokenContractAddress, toUserAddress, amount, nonce, gasPrice, gasLimit, from);
 		String hexValue = data.getParams();
 		// Strips the JSON array wrapping, so ["0xab"] becomes 0xab. replace removes every
 		// occurrence, not only the outer pair.
@@ -220,9 +220,9 @@ public class EthSDK {
 		// address.
 		byte[] privateKeyBytes = Hash.sha256(seedBytes);
 		// The 32 bytes are read as an unsigned big-endian integer.
-		ECKeyPair privateKey = ECKeyPair.create(privateKeyBytes);
+		ECKeyPair ecKeyPair = ECKeyPair.create(privateKeyBytes);
 		
-		return WalletUtils.generateWalletFile(password, privateKey, destinationDirectory, false, fixName);
+		return WalletUtils.generateWalletFile(password, ecKeyPair, destinationDirectory, false, fixName);
 	}
 	
 
@@ -249,9 +249,9 @@ public class EthSDK {
 		//生成EC密钥对
 		byte[] seedBytes = MnemonicUtils.generateSeed(seed, password);// mnemonicPassword使用KeyStore密码，私钥与seed和密码都有关
 		byte[] privateKeyBytes = Hash.sha256(seedBytes);
-		ECKeyPair privateKey = ECKeyPair.create(privateKeyBytes);
+		ECKeyPair ecKeyPair = ECKeyPair.create(privateKeyBytes);
 		
-		return WalletUtils.generateWalletFile(password, privateKey, destinationDirectory, false, fixName);
+		return WalletUtils.generateWalletFile(password, ecKeyPair, destinationDirectory, false, fixName);
 	}
 	
 	
@@ -278,9 +278,9 @@ public class EthSDK {
 		
 		// privKey must be a "0x"-prefixed hex quantity, for example "0x1f" for 31, as
 		// Numeric.encodeQuantity produces. Other input makes decodeQuantity throw.
-		ECKeyPair privateKey = ECKeyPair.create(Numeric.decodeQuantity(privKey));
+		ECKeyPair ecKeyPair = ECKeyPair.create(Numeric.decodeQuantity(privKey));
 		
-		return WalletUtils.generateWalletFile(password, privateKey, destinationDirectory, false, fixName);
+		return WalletUtils.generateWalletFile(password, ecKeyPair, destinationDirectory, false, fixName);
 	}
 	
 	/**

@@ -49,12 +49,12 @@ public class Test {
 		// ********************************************************
 		System.out.println("###### 助记词（注：助记词词典在本工程的src/main/resources目录中） ######");
 		// 生成助记词
-		String panmnemonic = EthSDK.genBip39Seed();
-		System.out.println("助记词="+panmnemonic);
+		String mnemonic = EthSDK.genBip39Seed();
+		System.out.println("助记词="+mnemonic);
 
 		System.out.println();
 		System.out.println("生成KeyStore内容（创建账户，并且不创建KeyStore文件）seed相同时生成的私钥也相同");
-		String seed = panmnemonic;
+		String seed = mnemonic;
 		System.out.println("助记词="+seed);
 		System.out.println("密码="+password);
 		keyStoreContent = EthSDK.genKeyStoreContentBySeed(seed, password);
@@ -149,9 +149,9 @@ public class Test {
 		BigInteger gasPrice = BigInteger.valueOf(100);
 		BigInteger gasLimit = BigInteger.valueOf(1000000);
 		// 10^18 wei, which is 1 ether.
-		BigInteger amonut = BigInteger.valueOf(1000000000000000000L);
+		BigInteger amount = BigInteger.valueOf(1000000000000000000L);
 		String to = "0x5D999604F7F16076199728a62698ad453a4A9965";  // 接收地址
-		String signedMessage_ETH = EthSDK.genSignedMessage(fromAddressNonce, gasPrice, gasLimit, creDem, to, amonut);
+		String signedMessage_ETH = EthSDK.genSignedMessage(fromAddressNonce, gasPrice, gasLimit, creDem, to, amount);
 		System.out.println("ETH转账SignedMessage="+signedMessage_ETH);
 		System.out.println();
 		
@@ -160,10 +160,10 @@ public class Test {
 		fromAddressNonce = new BigInteger("1");// 从你的账户地址上发送的交易数量
 		gasPrice = BigInteger.valueOf(100);
 		gasLimit = BigInteger.valueOf(1000000);
-		amonut = new BigInteger("10000000000000000000000000000");
+		amount = new BigInteger("10000000000000000000000000000");
 		String tokenContractAddress = "0xed494c9e2f8e34e53bdd0ea9b4d80305cb15c5c2";  // Token合约地址
-		// amonut now holds 10^28, in the token's smallest unit.
-		String signedMessage_Token = EthSDK.genSignedMessage(fromAddressNonce, gasPrice, gasLimit, creDem, to, tokenContractAddress, amonut);
+		// amount now holds 10^28, in the token's smallest unit.
+		String signedMessage_Token = EthSDK.genSignedMessage(fromAddressNonce, gasPrice, gasLimit, creDem, to, tokenContractAddress, amount);
 		System.out.println("Token转账SignedMessage="+signedMessage_Token);
 		System.out.println();
 		System.out.println();
