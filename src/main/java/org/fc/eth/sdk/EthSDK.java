@@ -138,7 +138,7 @@ public class EthSDK {
 	 * 
 	 * @param password keystore密码
 	 * @param destinationDirectory 生成文件所存在的路径 ；设置为“null”时，只生成KeyStore json字符串，不创建keystore文件
-	 * @param fixName KeyStore文件名的固VABC固定字段，文件名的拼装格式=  UTC-GMT时间-地址，字段间通过"--"分割
+	 * @param fixName KeyStore文件名的固定字段，文件名的拼装格式=  UTC-GMT时间-地址，字段间通过"--"分割
 	 * @return json格式的KeyStore字符串
 	 * @throws NoSuchAlgorithmException
 	 * @throws NoSuchProviderException
@@ -199,7 +199,7 @@ public class EthSDK {
 	 * @param seed 助记词
 	 * @param password keystore密码
 	 * @param destinationDirectory 生成文件所存在的路径 ；设置为“null”时，只生成KeyStore json字符串，不创建keystore文件
-	 * @param fixName KeyStore文件名的固VABC固定字段，文件名的拼装格式=  UTC-GMT时间-地址，字段间通过"--"分割
+	 * @param fixName KeyStore文件名的固定字段，文件名的拼装格式=  UTC-GMT时间-地址，字段间通过"--"分割
 	 * @return json格式的KeyStore字符串
 	 * @throws NoSuchAlgorithmException
 	 * @throws NoSuchProviderException
@@ -261,7 +261,7 @@ public class EthSDK {
 	 * @param password keystore密码
 	 * @param privKey 私钥
 	 * @param destinationDirectory 生成文件所存在的路径 ；设置为“null”时，只生成KeyStore json字符串，不创建keystore文件
-	 * @param fixName KeyStore文件名的固VABC固定字段，文件名的拼装格式=  UTC-GMT时间-地址，字段间通过"--"分割
+	 * @param fixName KeyStore文件名的固定字段，文件名的拼装格式=  UTC-GMT时间-地址，字段间通过"--"分割
 	 * @return json格式的KeyStore字符串，也即依据初始化参数生成的文件名
 	 * @throws NoSuchAlgorithmException
 	 * @throws NoSuchProviderException
