@@ -80,7 +80,7 @@ public class ERC20Helper {
 		String encodedFunction = FunctionEncoder.encode(function);
 
 		RawTransaction rawtx = RawTransaction.createTransaction(nonce, gasPrice, gasLimit, contractAddress,
-				new BigInteger("0"), encodedFunction);
+				BigInteger.ZERO, encodedFunction);
 
 		byte[] signedMessage = TransactionEncoder.signMessage(rawtx, crd);
 		String hexValue = Numeric.toHexString(signedMessage);

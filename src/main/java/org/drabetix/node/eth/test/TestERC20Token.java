@@ -22,7 +22,7 @@ public class TestERC20Token {
 			System.out.println(ERC20Helper.decimals(from, contractAddress).toJsonRPC("10"));
 			// Amounts are scaled by a fixed 10^18 rather than by the decimals() reply printed
 			// above, so 99 tokens become 99 × 10^18 base units.
-			BigInteger decimal = new BigInteger("10").pow(18);
+			BigInteger decimal = BigInteger.TEN.pow(18);
 			// Prints one million tokens in base units as hex, the form JSON-RPC uses for
 			// quantities.
 			System.out.println("100w=" + new BigInteger("1000000").multiply(decimal).toString(16));

@@ -144,7 +144,7 @@ public class Test {
 		System.out.println("###### 生成转账交易签名，服务器端 ETH转账 接口所需要的签名后字符串参数 ######");
 		// The nonce must equal the number of transactions the sender has already sent on chain. A
 		// new account starts at 0.
-		BigInteger fromAddressNonce = new BigInteger("0");		// 从你的账户地址上发送的交易数量
+		BigInteger fromAddressNonce = BigInteger.ZERO;		// 从你的账户地址上发送的交易数量
 		// The gas price is in wei, so 100 is 100 wei per unit of gas.
 		BigInteger gasPrice = BigInteger.valueOf(100);
 		BigInteger gasLimit = BigInteger.valueOf(1000000);
@@ -157,7 +157,7 @@ public class Test {
 		
 		System.out.println("###### 生成转账交易签名，服务器端 Token转账 接口所需要的签名后字符串参数 ######");
 		// Nonce 1 is valid only once the nonce-0 ETH transfer above has been mined.
-		fromAddressNonce = new BigInteger("1");// 从你的账户地址上发送的交易数量
+		fromAddressNonce = BigInteger.ONE;// 从你的账户地址上发送的交易数量
 		gasPrice = BigInteger.valueOf(100);
 		gasLimit = BigInteger.valueOf(1000000);
 		amount = new BigInteger("10000000000000000000000000000");
